@@ -82,8 +82,10 @@ public class ServiceUtilTest {
 	public void serviceOverHttp() {
 		HttpServer server = Example.start();
 		try {
-			assertEquals("Bem-vindo, Ana!", Example.call(server, "Ana", "pt_BR").readEntity(String.class));
-			Response response = Example.call(server, "", "en_US");
+			Response response = Example.call(server, "Ana", "pt_BR");
+			assertEquals(200, response.getStatus());
+			assertEquals("Bem-vindo, Ana!", response.readEntity(String.class));
+			response = Example.call(server, "", "en_US");
 			assertEquals(400, response.getStatus());
 			assertEquals("json", response.getMediaType().getSubtype());
 			assertEquals("{\"message\":\"id is empty\"}", response.readEntity(String.class));
