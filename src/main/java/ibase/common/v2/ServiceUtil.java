@@ -38,9 +38,7 @@ public class ServiceUtil {
 			e.printStackTrace();
 		}
 		
-		Client client = ClientBuilder.newBuilder().sslContext(sc).build();
-		
-		return client;
+		return ClientBuilder.newBuilder().sslContext(sc).build();
 	}
 	
 	/**
@@ -80,11 +78,7 @@ public class ServiceUtil {
 		if ("".equals(id))
 			return "";
 		
-		Base64Codec coded = new Base64Codec();
-		
-		final String encoded = coded.encode(id);
-		
-		return encoded;
+		return new Base64Codec().encode(id);
 	}
 	
 	
@@ -93,11 +87,7 @@ public class ServiceUtil {
 		if ("".equals(id))
 			return "";
 		
-		Base64Codec coded = new Base64Codec();
-	
-		final String decoded = coded.decodeToString(id);
-		
-		return decoded;
+		return new Base64Codec().decodeToString(id);
 	}
 	
 	public static Translator getTranslator(ResourceBundle bundle) {
